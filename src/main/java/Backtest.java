@@ -88,6 +88,8 @@ public class Backtest extends JPanel implements ActionListener{
         plot.setColor(Color.GREEN, 0);
         plot.setColor(Color.RED, 1);
         plot.addKeyListener(btcl);
+        upButton.addActionListener(this);
+        downButton.addActionListener(this);
 
         // Each new box replaces the previous selection. Points are tested on q.max and P, the same
         // coordinates the cursor readout uses.
@@ -101,6 +103,8 @@ public class Backtest extends JPanel implements ActionListener{
         				 Backtest.selectedQPoints.add(qPoint);
         			}
         		}
+        		selectedIndex = -1;
+        		showPerformance(selectedQPoints, avgSelected, avgSelectedTop20, ratioSelected);
         	}
         });
 		controlPanel = makeControlPanel(this);
@@ -155,7 +159,7 @@ public class Backtest extends JPanel implements ActionListener{
 		
 		c.gridx = 5;
 		c.gridy = 0;
-		panel.add(new JLabel("Correlation Coefficient"));
+		panel.add(new JLabel("Correlation Coefficient"), c);
 		c.gridx = 5;
 		c.gridy = 1;
 		panel.add(correlationTextField, c);
@@ -189,6 +193,21 @@ public class Backtest extends JPanel implements ActionListener{
 		c.gridx = 2;
 		c.gridy = 1;
 		panel.add(new JLabel("Avg"), c);
+		c.gridx = 2;
+		c.gridy = 2;
+		panel.add(new JLabel("Avg(Top 20%)"), c);
+		c.gridx = 2;
+		c.gridy = 3;
+		panel.add(new JLabel("Ratio"), c);
+		c.gridx = 3;
+		c.gridy = 1;
+		panel.add(avgSelected, c);
+		c.gridx = 3;
+		c.gridy = 2;
+		panel.add(avgSelectedTop20, c);
+		c.gridx = 3;
+		c.gridy = 3;
+		panel.add(ratioSelected, c);
 	
 		
 		
@@ -267,38 +286,15 @@ public class Backtest extends JPanel implements ActionListener{
 		DateQuality.centerize();
 		// Process the Quality Table
 		DateQuality.Enumerator enumer = DateQuality.table.new Enumerator();
-		double totalPerf = 0;
-		// Starting at the opposite extremes lets the first quality set both bounds.
-		double maxQ = -Double.MAX_VALUE;
-		double minQ = Double.MAX_VALUE;
 		Quality quality = enumer.getNext();
 		while (quality != null) {
 			plot.addPoint(1, quality.getValue(), quality.getPerf(), false);
 			P.add(quality.getPerf());
 			Q.add(quality.getValue());
 			qPoints.add(new QPoint(quality, quality.getPerf(), quality.getTicker()));
-			totalPerf += quality.getPerf();
-			if (quality.max > maxQ)
-				maxQ = quality.max;
-			if (quality.max < minQ)
-				minQ = quality.max;
 			quality = enumer.getNext();
 		}
-		
-		// With no points this is 0/0, which gives NaN.
-		avgTextField.setText(pnf.getFormatted(totalPerf/qPoints.size()));
-		// The threshold is 80% of the q.max range, not of the point count. For example, minQ 1 and
-		// maxQ 6 give 5, and only points strictly above 5 count.
-		double top20 = (maxQ - minQ) * 0.8 + minQ;
-		double top20TotalPerf = 0.0;
-		int numPoints = 0;
-		for (int i = 0; i < qPoints.size(); i++) {
-			if (qPoints.get(i).q.max > top20) {
-				top20TotalPerf += qPoints.get(i).P;
-				numPoints++;
-			}
-		}
-		avgTop20.setText(pnf.getFormatted(top20TotalPerf/numPoints));
+		showPerformance(qPoints, avgTextField, avgTop20, ratio);
 		// commons-math needs primitive arrays. Both correlation and covariance require equal
 		// lengths and at least two pairs.
 		double[] QVector = new double[Q.size()];
@@ -316,13 +312,13 @@ public class Backtest extends JPanel implements ActionListener{
 		correlationTextField.setText(pnf.getFormatted(correl));
 		covarianceTextField.setText(pnf.getScientificFormatted(covariance));
 		
-		maxQ = StatUtils.max(QVector);
-		minQ = StatUtils.min(QVector);
+		double maxQ = StatUtils.max(QVector);
+		double minQ = StatUtils.min(QVector);
 		// Twenty equal-width buckets over the getValue range, e.g. range 0 to 2 gives width 0.1.
 		// Both edges are inclusive, so a value on a shared edge counts in both neighbours.
 		double bucket = (maxQ - minQ) / 20.0;
 		double bucketTotalPerf = 0.0;
-		numPoints = 0;
+		int numPoints = 0;
 
 		for (int i = 0; i < 20; i++) {
 			double lower = minQ + i * bucket;
@@ -368,9 +364,64 @@ public class Backtest extends JPanel implements ActionListener{
 		frame.setVisible(true);
 	}
 
+	/**
+	 * Shows the average performance of the points, the average of those whose q.max lies in the top
+	 * 20% of their q.max range, and the ratio of the second to the first.
+	 */
+	private void showPerformance(Vector<QPoint> points, JLabel avgLabel, JLabel top20Label,
+			JLabel ratioLabel) {
+		double totalPerf = 0;
+		// Starting at the opposite extremes lets the first quality set both bounds.
+		double maxQ = -Double.MAX_VALUE;
+		double minQ = Double.MAX_VALUE;
+		for (int i = 0; i < points.size(); i++) {
+			totalPerf += points.get(i).P;
+			if (points.get(i).q.max > maxQ)
+				maxQ = points.get(i).q.max;
+			if (points.get(i).q.max < minQ)
+				minQ = points.get(i).q.max;
+		}
+		// With no points this is 0/0, which gives NaN.
+		double avg = totalPerf/points.size();
+		avgLabel.setText(pnf.getFormatted(avg));
+		// The threshold is 80% of the q.max range, not of the point count. For example, minQ 1 and
+		// maxQ 6 give 5, and only points strictly above 5 count.
+		double top20 = (maxQ - minQ) * 0.8 + minQ;
+		double top20TotalPerf = 0.0;
+		int numPoints = 0;
+		for (int i = 0; i < points.size(); i++) {
+			if (points.get(i).q.max > top20) {
+				top20TotalPerf += points.get(i).P;
+				numPoints++;
+			}
+		}
+		top20Label.setText(pnf.getFormatted(top20TotalPerf/numPoints));
+		ratioLabel.setText(pnf.getFormatted(top20TotalPerf/numPoints/avg));
+	}
+
+	/**
+	 * Position in selectedQPoints of the point shown; -1 until UP or DOWN is pressed after a box.
+	 */
+	int selectedIndex = -1;
+
+	/**
+	 * DOWN steps to the next selected point and UP to the previous one, stopping at the ends. The
+	 * point is shown in the label and in the Sentiment pane.
+	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		
+		if (selectedQPoints == null || selectedQPoints.size() == 0) {
+			return;
+		}
+		if (e.getSource() == downButton) {
+			selectedIndex = Math.min(selectedIndex + 1, selectedQPoints.size() - 1);
+		}
+		else {
+			selectedIndex = Math.max(selectedIndex - 1, 0);
+		}
+		QPoint qPoint = selectedQPoints.get(selectedIndex);
+		selectedQPoint.setText(qPoint.toString());
+		displayQPoint(qPoint);
 	}
 
 	/**

@@ -59,6 +59,7 @@ public class Correl {
 					double p = (stock.data.get(qIndex + 200).close - stock.data.get(qIndex).close)/stock.data.get(qIndex).close;
 					P.add(p);
 					Q.add(quality.max);
+					excel.println(p + ", " + quality.max);
 				}
 			}
 		}

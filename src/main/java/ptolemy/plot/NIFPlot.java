@@ -559,7 +559,8 @@ public class NIFPlot extends Plot {
 	                String dbClass = "com.mysql.jdbc.Driver";
 	                // Create a connection to the database
 	                Class.forName(dbClass);
-	                String url = "jdbc:mysql://192.168.1.20:3306/mysql";
+	                // The address is a setting, defaulting to the tank system's database.
+	                String url = System.getProperty("nifplot.jdbc.url", "jdbc:mysql://192.168.1.20:3306/mysql");
 	                // Create the connection to the database
 	                Connection con = DriverManager.getConnection(url, "root","PASSWORD");
 	                System.out.println("URL: " + url);
