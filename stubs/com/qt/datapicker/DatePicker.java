@@ -75,10 +75,6 @@ public class DatePicker {
         }
     }
 
-    public Date getSelectedDate() {
-        return selected;
-    }
-
     /** Opens the calendar under the component, closing any picker already open. */
     public void start(Component anchor) {
         if (openWindow != null) {
