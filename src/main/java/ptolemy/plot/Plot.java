@@ -119,14 +119,21 @@ public class Plot extends PlotBox {
         point.connected = connected;
         point.dataSet = dataset;
         ((Vector) _points.elementAt(dataset)).addElement(point);
-        if (!Double.isNaN(x) && !Double.isInfinite(x)
-                && !Double.isNaN(y) && !Double.isInfinite(y)) {
-            _xBottom = Math.min(_xBottom, x);
-            _xTop = Math.max(_xTop, x);
-            _yBottom = Math.min(_yBottom, y);
-            _yTop = Math.max(_yTop, y);
-        }
+        _widenBounds(point);
         repaint();
+    }
+
+    /** Set the ranges to the bounds of the data, taking in the points
+     *  that NIFPlot's constructor puts straight into _points.
+     */
+    void fillPlot() {
+        for (int dataset = 0; dataset < _points.size(); dataset++) {
+            Vector points = (Vector) _points.elementAt(dataset);
+            for (int i = 0; i < points.size(); i++) {
+                _widenBounds((PlotPoint) points.elementAt(i));
+            }
+        }
+        super.fillPlot();
     }
 
     /** Return true if lines are drawn to connected points. */
@@ -266,6 +273,20 @@ public class Plot extends PlotBox {
                         + point.x + "\" y=\"" + point.y + "\"/>");
             }
             writer.println("</dataset>");
+        }
+    }
+
+    ///////////////////////////////////////////////////////////////////
+    ////                         private methods                   ////
+
+    // Widen the data bounds to take in a point with finite coordinates.
+    private void _widenBounds(PlotPoint point) {
+        if (!Double.isNaN(point.x) && !Double.isInfinite(point.x)
+                && !Double.isNaN(point.y) && !Double.isInfinite(point.y)) {
+            _xBottom = Math.min(_xBottom, point.x);
+            _xTop = Math.max(_xTop, point.x);
+            _yBottom = Math.min(_yBottom, point.y);
+            _yTop = Math.max(_yTop, point.y);
         }
     }
 
