@@ -196,6 +196,9 @@ public class NIFPlot extends Plot {
 	
 	public static NIFPlot createPlot() {
 		NIFPlot plot = new NIFPlot();
+		// This size is what writeAsJPEG later reads through getSize, so it is set before the
+		// repo file is read: with no repo file the empty plot is still written.
+		plot.setSize(900, 300);
         
         Calendar calendar = Calendar.getInstance();
         try {
@@ -307,9 +310,6 @@ public class NIFPlot extends Plot {
 	        double xTime = startTime;
 	        plot.setYRange((double)minLevel, (double)maxLevel);
 	        plot.setXRange((double)startTime, maxTime);
-	        
-	        // This size is what writeAsJPEG later reads through getSize.
-	        plot.setSize(900, 300);
 	        
 	        String displayTime = "";
 	        for (; xTime<maxTime; xTime+= 1.0) {
