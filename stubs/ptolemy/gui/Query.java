@@ -50,7 +50,10 @@ public class Query extends JPanel {
 
     public void addChoice(String name, String label, String[] values, String defaultChoice,
             boolean editable, Color background, Color foreground) {
-        JComboBox<String> combo = new JComboBox<>(values);
+        // Empty (null) slots are not listed: HistogramFormatter leaves slot 0 empty and reads the
+        // index of label i as i - 1.
+        JComboBox<String> combo = new JComboBox<>(java.util.Arrays.stream(values)
+                .filter(java.util.Objects::nonNull).toArray(String[]::new));
         combo.setEditable(editable);
         combo.setSelectedItem(defaultChoice);
         if (background != null) {

@@ -64,7 +64,7 @@ public class NIFHistogram extends Histogram {
 
             // Label to show in button, etc.
             addLegend(ds, _nifPlot.getLegend(plotDataSet));
-            getLegendPanel().setSelected(true, ds);
+            setSelected(true, ds);
 
             // Set the color for the data set and its button (if any).   
             getLegendPanel().setColor(ds, 
@@ -194,7 +194,7 @@ public class NIFHistogram extends Histogram {
             graphics.setColor(getColor(ds)); 
             graphics.setFont(_readOutFont);
 
-            if (_nifPlot.isSelected(ds)) {
+            if (isSelected(ds)) {
                 String RMS = "RMS: " + pnf.getFormatted(_RMSs.elementAt(ds));
                 int width  = _readOutFontMetrics.stringWidth(RMS);
                 graphics.drawString(RMS, xPos, _readOutYCoord);

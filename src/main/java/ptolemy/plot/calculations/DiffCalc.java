@@ -39,6 +39,8 @@ public class DiffCalc extends Calculation {
                 _defaultPlacement=_wherePlot[0];
             }
             _query.addChoice( "where", "Plot", _wherePlot, _defaultPlacement, true );
+            // Left-aligned like the message and OK button below, which BoxLayout would push off.
+            _query.setAlignmentX(Query.LEFT_ALIGNMENT);
             specs.getContentPane().add( _query );
             // The static placement flag is updated as soon as the choice changes, before OK is
             // clicked.

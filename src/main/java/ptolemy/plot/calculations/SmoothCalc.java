@@ -55,6 +55,8 @@ public class SmoothCalc extends Calculation {
         }
         _query.addChoice( "width", "Width", _widths, _widths[_width], true, Color.white, Color.black );
         _query.addChoice( "where", "Plot", _wherePlot, _defaultPlacement, true );
+        // Left-aligned like the message and OK button below, which BoxLayout would push off.
+        _query.setAlignmentX(Query.LEFT_ALIGNMENT);
         specs.getContentPane().add( _query );
         _query.addQueryListener(new QueryListener(){
                 public void changed(String name){
@@ -100,11 +102,12 @@ public class SmoothCalc extends Calculation {
 			xValue[i]=pp[i].x;
 		}
 		
-		// Near the start, point i averages the i points beginning at i.
+		// Near the start, point i averages the part of its window inside the data, points 0 to
+		// i+_width/2-1.
 		for(int i=0;i<_width/2;i++){	//do endpoints;
 			yValue[i]=0.0;
 			int num=0;
-			for(int j=0;j<i;j++){
+			for(int j=-i;j<_width/2;j++){
 				yValue[i]+=pp[i+j].y;
 				num++;
 			}
@@ -112,11 +115,12 @@ public class SmoothCalc extends Calculation {
 			xValue[i]=pp[i].x;
 		}
 		
-		// Near the end, point i averages the i points ending at i.
+		// Near the end, point i averages the part of its window inside the data, points
+		// i-_width/2 to n-1.
 		for(int i=n-1;i>=n-_width/2;i--){	//do endpoints;
 			yValue[i]=0.0;
 			int num=0;
-			for(int j=0;j<i;j++){
+			for(int j=i-n+1;j<=_width/2;j++){
 				yValue[i]+=pp[i-j].y;
 				num++;
 			}
@@ -128,9 +132,8 @@ public class SmoothCalc extends Calculation {
 		if(_samePlot){
 			int _newDsNum=_plot.getNumDataSets();
 			_plot._checkDatasetIndex(_newDsNum);
-			// Only the first n-_width points go to the source plot, while a new plot receives all
-			// n.
-			for(int i=0;i<n-_width;i++){
+			// All n points go to the source plot, as to a new plot.
+			for(int i=0;i<n;i++){
 				_plot.addPoint(_newDsNum,xValue[i],yValue[i],true);
 			}
 			plotContainer.getLegend().setLegend(_newDsNum,title);
