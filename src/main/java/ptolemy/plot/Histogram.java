@@ -98,13 +98,8 @@ public abstract class Histogram extends PlotBox implements BoxListener {
      */
     protected void _clear(boolean format) {
         super._clear(format);
-        // The superclass constructor may clear before these are set.
-        if (_histogram != null) {
-            _histogram.removeAllElements();
-        }
-        if (_formats != null) {
-            _formats.removeAllElements();
-        }
+        _histogram.removeAllElements();
+        _formats.removeAllElements();
     }
 
     /** Draw the axes through the superclass, then the bin counts of each

@@ -156,18 +156,10 @@ public class PlotFormatter extends Formatter
 
     // Parse "min, max"; return null unless both are numbers and min < max.
     private double[] _parseRange(String text) {
-        String[] parts = text.split(",");
-        if (parts.length != 2) {
-            return null;
-        }
         try {
-            double min = Double.parseDouble(parts[0].trim());
-            double max = Double.parseDouble(parts[1].trim());
-            if (!(min < max)) {
-                return null;
-            }
-            return new double[] {min, max};
-        } catch (NumberFormatException ex) {
+            double[] range = PlotBox._parsePair(text);
+            return range[0] < range[1] ? range : null;
+        } catch (RuntimeException ex) {
             return null;
         }
     }
