@@ -315,14 +315,15 @@ public class Backtest extends JPanel implements ActionListener{
 		double maxQ = StatUtils.max(QVector);
 		double minQ = StatUtils.min(QVector);
 		// Twenty equal-width buckets over the getValue range, e.g. range 0 to 2 gives width 0.1.
-		// Both edges are inclusive, so a value on a shared edge counts in both neighbours.
+		// Both edges are inclusive, so a value on a shared edge counts in both neighbours. The last
+		// edge is maxQ itself, which lower + bucket can round below.
 		double bucket = (maxQ - minQ) / 20.0;
 		double bucketTotalPerf = 0.0;
 		int numPoints = 0;
 
 		for (int i = 0; i < 20; i++) {
 			double lower = minQ + i * bucket;
-			double upper = lower + bucket;
+			double upper = (i == 19) ? maxQ : lower + bucket;
 			bucketTotalPerf = 0.0;
 			numPoints = 0;
 			for (int j = 0; j < Q.size(); j++) {

@@ -48,7 +48,7 @@ public class Correl {
 			String ticker = tickers.get(i);
 			Stock stock = Stock.getStock(ticker);
 			Vector<Quality> qualities = stock.getQualities();	
-			// Walks newest first. Order does not affect the statistics as long as each p and q
+			// Walks oldest first. Order does not affect the statistics as long as each p and q
 			// pair is added together.
 			for (int qualitiesIndex = -1 + qualities.size(); qualitiesIndex >= 0; qualitiesIndex--) {
 				Quality quality = qualities.get(qualitiesIndex);
@@ -73,13 +73,14 @@ public class Correl {
 		maxQ = StatUtils.max(QVector);
 		minQ = StatUtils.min(QVector);
 
-		// Same bucket rule as Backtest.populate: inclusive edges, and NaN for an empty bucket.
+		// Same bucket rule as Backtest.populate: inclusive edges, the last one at maxQ itself (lower +
+		// bucket can round below it), and NaN for an empty bucket.
 		double bucket = (maxQ - minQ) / 20.0;
 		int numPoints = 0;
 
 		for (int i = 0; i < 20; i++) {
 			double lower = minQ + i * bucket;
-			double upper = lower + bucket;
+			double upper = (i == 19) ? maxQ : lower + bucket;
 			double totalPerf = 0.0;
 			numPoints = 0;
 			for (int j = 0; j < Q.size(); j++) {
