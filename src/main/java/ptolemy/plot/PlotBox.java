@@ -844,8 +844,9 @@ public class PlotBox extends JPanel implements Printable {
             low = x ? _xBottom : _yBottom;
             high = x ? _xTop : _yTop;
         } else {
-            low = 0;
-            high = 1;
+            // With no data, a log axis shows one decade.
+            low = !x && _ylog ? 1 : 0;
+            high = !x && _ylog ? 10 : 1;
         }
         if (low == high) {
             low -= 1;
