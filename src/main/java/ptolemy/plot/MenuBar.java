@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -385,6 +386,8 @@ public class MenuBar {
             button.setBorderPainted(false);
         } else {
             button = new JButton(backupLetter);
+            // Without margins the letter fits the 20 pixel button below.
+            button.setMargin(new Insets(0, 0, 0, 0));
         }
         // Make the button look nice by limiting the border at its preferred size
         button.setPreferredSize(new Dimension(20,20));
